@@ -1,0 +1,5 @@
+package com.welsavel.ignite.authenticator.events;
+
+public enum EventType {
+    ENCRYPTION_EXCEPTION
+}
