@@ -131,4 +131,6 @@ public class StringPoolH {
     public static String textZa;
     public static String textza;
     public static String textzA;
+    public static String REQUEST_PARAM_KEY;
+    public static String INTENT_ACTION;
 }
