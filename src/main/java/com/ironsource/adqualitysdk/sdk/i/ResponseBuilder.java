@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
+import com.ironsource.adqualitysdk.sdk.webview.BridgeBase;
+import com.ironsource.adqualitysdk.sdk.webview.CallSession;
+import com.ironsource.adqualitysdk.sdk.webview.ConfigKeys;
+import com.ironsource.adqualitysdk.sdk.webview.XorState;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.ArrayList;

@@ -28,11 +28,11 @@ implements SdkIntegration {
         String result;
         synchronized (DecodeState.lock) {
             char[] output = new char[input.length];
-            DecodeState.index = 0;
+            DecodeState.position = 0;
             char[] block = new char[2];
-            while (DecodeState.index < input.length) {
-                block[0] = input[DecodeState.index];
-                block[1] = input[DecodeState.index + 1];
+            while (DecodeState.position < input.length) {
+                block[0] = input[DecodeState.position];
+                block[1] = input[DecodeState.position + 1];
                 int sum = 58224;
                 for (int round = 0; round < 16; round++) {
                     char high = block[1];
@@ -43,9 +43,9 @@ implements SdkIntegration {
                     block[0] = (char) (low - ((updated >>> 5) + keyC ^ mix));
                     sum -= 40503;
                 }
-                output[DecodeState.index] = block[0];
-                output[DecodeState.index + 1] = block[1];
-                DecodeState.index += 2;
+                output[DecodeState.position] = block[0];
+                output[DecodeState.position + 1] = block[1];
+                DecodeState.position += 2;
             }
             result = new String(output, 0, seed);
         }

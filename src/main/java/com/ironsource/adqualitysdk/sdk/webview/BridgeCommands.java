@@ -6,6 +6,7 @@ import android.view.ViewConfiguration;
 
 import com.ironsource.adqualitysdk.sdk.ISAdQualityAdType;
 import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality;
+import com.ironsource.adqualitysdk.sdk.i.ResponseBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +90,7 @@ public final class BridgeCommands extends BridgeBase {
         flowCheck = i1 % 128;
         int i2 = i1 % 2;
         SessionInfo sessionInfo = getSessionInfo();
-        JSONObject info = JsonUtils.buildDeviceInfo(sessionInfo.getWidth(), sessionInfo.getHeight(), sessionInfo.getSessionTime(), sessionInfo.getStartTime());
+        JSONObject info = JsonUtils.buildObject(sessionInfo.getWidth(), sessionInfo.getHeight(), sessionInfo.getSessionTime(), sessionInfo.getStartTime());
         int i3 = flowCheck + 23;
         flowCounter = i3 % 128;
         if ((i3 % 2 == 0 ? 1 : 0) != 0) {
@@ -168,7 +169,8 @@ public final class BridgeCommands extends BridgeBase {
         return zIsEnabled;
     }
 
-    public static String getSdkVersion() {
+    @Override
+    public String getSdkVersion() {
         int i1 = flowCounter + 63;
         flowCheck = i1 % 128;
         int i2 = i1 % 2 != 0 ? 82 : 64;
@@ -209,7 +211,7 @@ public final class BridgeCommands extends BridgeBase {
         int i1 = flowCounter + 75;
         flowCheck = i1 % 128;
         int i2 = i1 % 2;
-        Activity activity = ActivityHolder.getInstance().getActivity();
+        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
         int i3 = flowCounter + 37;
         flowCheck = i3 % 128;
         int i4 = i3 % 2;

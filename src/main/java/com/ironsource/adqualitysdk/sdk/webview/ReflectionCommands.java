@@ -141,7 +141,7 @@ public final class ReflectionCommands extends BridgeBase {
             }
             objNewInstance = ReflectHelper.newInstance(cls, arrayList);
         } catch (Exception e) {
-            Logger.logError(callContext.getInfo().getSessionId(),
+            Logger.logErrorWithThrowable(callContext.getInfo().getSessionId(),
                     new StringBuilder()
                     .append(decode("",
                     true, new int[]{}).intern()).append(cls.getName())

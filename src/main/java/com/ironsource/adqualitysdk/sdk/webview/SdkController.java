@@ -1,0 +1,17 @@
+package com.ironsource.adqualitysdk.sdk.webview;
+
+/**
+ * The SDK's controller: where its actions go.
+ */
+public final class SdkController {
+    private static final SdkController INSTANCE = new SdkController();
+    ActionSink actionSink;
+
+    public static SdkController getInstance() {
+        return INSTANCE;
+    }
+
+    public ActionSink getActionSink() {
+        return actionSink;
+    }
+}
