@@ -133,4 +133,10 @@ public class StringPoolI {
     public static String textza;
     public static String textyA;
     public static String textzA;
+    public static String BYTE_FORMAT;
+    public static String COUNT_KEY_FORMAT;
+    public static String ID_KEY_FORMAT;
+    public static String TRACKED_AT_KEY_FORMAT;
+    public static String countKeyFormat;
+    public static String fieldKeyFormat;
 }

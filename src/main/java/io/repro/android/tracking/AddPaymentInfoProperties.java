@@ -1,0 +1,70 @@
+package io.repro.android.tracking;
+
+/**
+ * The optional properties of the standard event AddPaymentInfo.
+ */
+public final class AddPaymentInfoProperties extends StandardEventProperties {
+    private static final String[] KEYS = {"value", "currency", "content_category", "content_id"};
+
+    @Override
+    public String[] getStandardKeys() {
+        return KEYS.clone();
+    }
+
+    public boolean isValueSet() {
+        return isSet("value");
+    }
+
+    public double getValue() {
+        return (Double) get("value");
+    }
+
+    public AddPaymentInfoProperties setValue(double value) {
+        set("value", value);
+        return this;
+    }
+
+    public boolean isCurrencySet() {
+        return isSet("currency");
+    }
+
+    public String getCurrency() {
+        return (String) get("currency");
+    }
+
+    public AddPaymentInfoProperties setCurrency(String value) {
+        set("currency", value);
+        return this;
+    }
+
+    public boolean isContentCategorySet() {
+        return isSet("content_category");
+    }
+
+    public String getContentCategory() {
+        return (String) get("content_category");
+    }
+
+    public AddPaymentInfoProperties setContentCategory(String value) {
+        set("content_category", value);
+        return this;
+    }
+
+    public boolean isContentIdSet() {
+        return isSet("content_id");
+    }
+
+    public String getContentId() {
+        return (String) get("content_id");
+    }
+
+    public AddPaymentInfoProperties setContentId(String value) {
+        set("content_id", value);
+        return this;
+    }
+
+    @Override
+    public AddPaymentInfoProperties clone() {
+        return (AddPaymentInfoProperties) copy();
+    }
+}

@@ -1,0 +1,70 @@
+package io.repro.android.tracking;
+
+/**
+ * The optional properties of the standard event Lead.
+ */
+public final class LeadProperties extends StandardEventProperties {
+    private static final String[] KEYS = {"value", "currency", "content_name", "content_category"};
+
+    @Override
+    public String[] getStandardKeys() {
+        return KEYS.clone();
+    }
+
+    public boolean isValueSet() {
+        return isSet("value");
+    }
+
+    public double getValue() {
+        return (Double) get("value");
+    }
+
+    public LeadProperties setValue(double value) {
+        set("value", value);
+        return this;
+    }
+
+    public boolean isCurrencySet() {
+        return isSet("currency");
+    }
+
+    public String getCurrency() {
+        return (String) get("currency");
+    }
+
+    public LeadProperties setCurrency(String value) {
+        set("currency", value);
+        return this;
+    }
+
+    public boolean isContentNameSet() {
+        return isSet("content_name");
+    }
+
+    public String getContentName() {
+        return (String) get("content_name");
+    }
+
+    public LeadProperties setContentName(String value) {
+        set("content_name", value);
+        return this;
+    }
+
+    public boolean isContentCategorySet() {
+        return isSet("content_category");
+    }
+
+    public String getContentCategory() {
+        return (String) get("content_category");
+    }
+
+    public LeadProperties setContentCategory(String value) {
+        set("content_category", value);
+        return this;
+    }
+
+    @Override
+    public LeadProperties clone() {
+        return (LeadProperties) copy();
+    }
+}

@@ -1,0 +1,7 @@
+package io.repro.android.user;
+
+public enum UserProfileGender {
+    OTHER,
+    MALE,
+    FEMALE
+}
