@@ -7,10 +7,14 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -69,6 +73,26 @@ final class ReproTestSupport {
     void stopSession() {
         activity.pause().stop();
         await(() -> Session.getState() == Session.State.INACTIVE);
+    }
+
+    /** The events named name that the server received from this app. */
+    List<JSONObject> events(String name) {
+        List<JSONObject> events = new ArrayList<>();
+        for (JSONObject chunk : server.eventChunks) {
+            JSONArray array = chunk.optJSONArray("events");
+            for (int i = 0; serverApp.token.equals(chunk.optString("token")) && i < array.length(); i++) {
+                if (name.equals(array.optJSONObject(i).optString("name"))) {
+                    events.add(array.optJSONObject(i));
+                }
+            }
+        }
+        return events;
+    }
+
+    /** Waits until the server received an event named name from this app; returns the first. */
+    JSONObject awaitEvent(String name) {
+        await(() -> !events(name).isEmpty());
+        return events(name).get(0);
     }
 
     static void await(BooleanSupplier condition) {
