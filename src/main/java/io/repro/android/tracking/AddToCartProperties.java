@@ -4,7 +4,7 @@ package io.repro.android.tracking;
  * The optional properties of the standard event AddToCart.
  */
 public final class AddToCartProperties extends StandardEventProperties {
-    private static final String[] KEYS = {"value", "currency", "content_name", "content_category"};
+    private static final String[] KEYS = {"content_id", "value", "currency", "content_name", "content_category"};
 
     @Override
     public String[] getStandardKeys() {

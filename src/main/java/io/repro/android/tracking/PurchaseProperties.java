@@ -4,7 +4,7 @@ package io.repro.android.tracking;
  * The optional properties of the standard event Purchase.
  */
 public final class PurchaseProperties extends StandardEventProperties {
-    private static final String[] KEYS = {"content_name", "content_category", "num_items"};
+    private static final String[] KEYS = {"content_id", "value", "currency", "content_name", "content_category", "num_items"};
 
     @Override
     public String[] getStandardKeys() {

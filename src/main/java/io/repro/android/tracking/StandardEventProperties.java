@@ -11,7 +11,7 @@ public abstract class StandardEventProperties implements Cloneable {
     private HashMap<String, Object> mValues = new HashMap<>();
     private HashMap<String, Object> mExtras;
 
-    /** The keys of this event's typed properties. */
+    /** The keys of this event's standard properties, its required arguments' too. */
     public abstract String[] getStandardKeys();
 
     public Map<String, Object> getExtras() {
