@@ -36,7 +36,6 @@ final class ReproTestSupport {
     ActivityController<Activity> activity;
 
     ReproTestSupport() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // The SDK's hidden format strings, given values of the tests' own (GUIDE.md).
         StringPoolI.BYTE_FORMAT = "%02x";
         StringPoolI.COUNT_KEY_FORMAT = "%s.count";

@@ -93,10 +93,12 @@ public class ReproTrackingTest {
         File plain = leftoverSession("20260101000000000", false, "left_plain");
         File deflated = leftoverSession("20260101000000001", true, "left_deflated");
         repro.startSession();
-        JSONObject event = repro.awaitEvent("left_plain");
-        assertEquals("2026-01-01T00:00:01.500Z", event.getString("tracked_at"));
-        assertEquals("2026-01-01T00:00:01.500Z", repro.awaitEvent("left_deflated").getString("tracked_at"));
-        assertFalse(plain.exists() || deflated.exists());
+        ReproTestSupport.await(() -> !plain.exists() && !deflated.exists());
+        assertTrue(new File(Utils.getPendingUploadDir(), "event_chunk_" + deflated.getName() + ".json.deflate").exists()
+                || !repro.events("left_deflated").isEmpty());
+        // The waiting files are sent when the session's log has been written.
         repro.stopSession();
+        assertEquals("2026-01-01T00:00:01.500Z", repro.awaitEvent("left_plain").getString("tracked_at"));
+        assertEquals("2026-01-01T00:00:01.500Z", repro.awaitEvent("left_deflated").getString("tracked_at"));
     }
 }
