@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -51,7 +53,7 @@ public final class HTTPConnection {
     public static void post(String url, Map<String, String> headers, byte[] body, Callback callback) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = open(url);
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod("POST");
@@ -78,6 +80,16 @@ public final class HTTPConnection {
                 connection.disconnect();
             }
         }
+    }
+
+    /** A connection to url; an HTTPS one uses the SDK's SSLSocketFactory, which leaves out SSL 2 and 3. */
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        SSLSocketFactory factory = connection instanceof HttpsURLConnection ? SSLSocketFactory.create() : null;
+        if (factory != null) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(factory);
+        }
+        return connection;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -1,12 +1,12 @@
 package io.repro.android.http.request;
 
 import io.repro.android.http.response.Response;
+import io.repro.android.util.HTTPConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +45,7 @@ public final class ResponsiveURLRequest {
     }
 
     private static Response perform(Request request, boolean followRedirects) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
+        HttpURLConnection connection = HTTPConnection.open(request.url);
         try {
             connection.setRequestMethod(request.method.name());
             connection.setConnectTimeout(request.connectionTimeout);

@@ -43,52 +43,32 @@ public final class ImageStore extends TaskExecutor<Bitmap> {
         return enqueueTask(new DownloadTask(url), precache ? Priority.LOWEST : Priority.HIGHEST);
     }
 
-    private final class DownloadTask implements Task<Bitmap> {
-        private final String mUrl;
-
-        DownloadTask(String url) {
-            mUrl = url;
+    private final class DownloadTask extends KeyedTask<Bitmap> {
+        DownloadTask(String key) {
+            super(key);
         }
 
         @Override
         public Bitmap execute() {
-            Bitmap kept = mImages.get(mUrl);
+            Bitmap kept = mImages.get(mKey);
             if (kept != null) {
                 return kept;
             }
             try {
-                Response response = mRequest.performRequestWithTimeout(new Request.Builder(Request.HttpMethod.GET, mUrl)
+                Response response = mRequest.performRequestWithTimeout(new Request.Builder(Request.HttpMethod.GET, mKey)
                         .setConnectionTimeout(sTimeoutMillis).setReadTimeout(sTimeoutMillis).build(), sTimeoutMillis, true);
                 byte[] bytes = response.getResponseBody();
                 Bitmap image = response.getStatus() == 200 && bytes != null
                         ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
                 if (image != null) {
-                    mImages.put(mUrl, image);
+                    mImages.put(mKey, image);
                 }
                 return image;
             } catch (IOException e) {
-                Log.w("ImageStore: " + mUrl + " not downloaded", e);
+                Log.w("ImageStore: " + mKey + " not downloaded", e);
                 return null;
             }
         }
 
-        @Override
-        public boolean equals(Task task) {
-            return task instanceof DownloadTask && ((DownloadTask) task).mUrl.equals(mUrl);
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof Task && equals((Task) other);
-        }
-
-        @Override
-        public void cancel() {
-        }
-
-        @Override
-        public int hashCode() {
-            return mUrl.hashCode();
-        }
     }
 }

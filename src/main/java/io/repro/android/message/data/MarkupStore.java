@@ -49,21 +49,19 @@ public final class MarkupStore extends TaskExecutor<String> {
         return enqueueTask(new FetchTask(message.getId()), precache ? Priority.LOWEST : Priority.HIGHEST);
     }
 
-    private final class FetchTask implements Task<String> {
-        private final String mMessageId;
-
-        FetchTask(String messageId) {
-            mMessageId = messageId;
+    private final class FetchTask extends KeyedTask<String> {
+        FetchTask(String key) {
+            super(key);
         }
 
         @Override
         public String execute() {
-            String kept = mMarkups.get(mMessageId);
+            String kept = mMarkups.get(mKey);
             if (kept != null && !mRefetchable) {
                 return kept;
             }
             String url = Uri.parse(Config.env.getHtmlMessageApiUrl()).buildUpon()
-                    .appendQueryParameter("id", mMessageId)
+                    .appendQueryParameter("id", mKey)
                     .appendQueryParameter("token", Config.getToken())
                     .build().toString();
             try {
@@ -71,33 +69,15 @@ public final class MarkupStore extends TaskExecutor<String> {
                         new Request.Builder(Request.HttpMethod.GET, url).build(), TIMEOUT_MILLIS, true);
                 if (response.getStatus() == 200 && response.getResponseBody() != null) {
                     String markup = new String(response.getResponseBody(), StandardCharsets.UTF_8);
-                    mMarkups.put(mMessageId, markup);
+                    mMarkups.put(mKey, markup);
                     return markup;
                 }
-                Log.w("MarkupStore: markup of " + mMessageId + " not fetched (" + response.getStatus() + ")");
+                Log.w("MarkupStore: markup of " + mKey + " not fetched (" + response.getStatus() + ")");
             } catch (IOException e) {
-                Log.w("MarkupStore: markup of " + mMessageId + " not fetched", e);
+                Log.w("MarkupStore: markup of " + mKey + " not fetched", e);
             }
             return kept;
         }
 
-        @Override
-        public boolean equals(Task task) {
-            return task instanceof FetchTask && ((FetchTask) task).mMessageId.equals(mMessageId);
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof Task && equals((Task) other);
-        }
-
-        @Override
-        public void cancel() {
-        }
-
-        @Override
-        public int hashCode() {
-            return mMessageId.hashCode();
-        }
     }
 }
