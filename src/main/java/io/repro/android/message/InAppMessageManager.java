@@ -52,7 +52,7 @@ public final class InAppMessageManager {
 
     /** Takes a refetched message list. */
     public void resetupMessageList(JSONArray messages) {
-        mList.refreshUnseenMessages(messages, context());
+        refreshUnseenMessages(messages);
     }
 
     public void clear() {

@@ -92,7 +92,8 @@ public final class HTTPConnection {
         return connection;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    /** All of in's bytes (none for null), closing it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) {
             try (InputStream stream = in) {

@@ -3,7 +3,6 @@ package io.repro.android.http.request;
 import io.repro.android.http.response.Response;
 import io.repro.android.util.HTTPConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,16 +52,7 @@ public final class ResponsiveURLRequest {
             connection.setInstanceFollowRedirects(followRedirects);
             int status = connection.getResponseCode();
             InputStream body = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (body != null) {
-                try (InputStream in = body) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        bytes.write(buffer, 0, n);
-                    }
-                }
-            }
-            return new Response(status, bytes.toByteArray());
+            return new Response(status, HTTPConnection.readAll(body));
         } finally {
             connection.disconnect();
         }
