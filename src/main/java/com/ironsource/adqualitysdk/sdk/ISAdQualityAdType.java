@@ -4,13 +4,19 @@ package com.ironsource.adqualitysdk.sdk;
  * The kinds of ad, by the number the bridges pass.
  */
 public enum ISAdQualityAdType {
-    UNKNOWN(0),
-    BANNER(1),
-    INTERSTITIAL(2),
-    REWARDED_VIDEO(3),
-    NATIVE(4),
-    RICH_MEDIA(5),
-    APP_OPEN(6);
+    UNKNOWN(-1),
+    RICH_MEDIA(0),
+    INTERSTITIAL(1),
+    APP_WALL(2),
+    VIDEO(3),
+    REWARDED_VIDEO(4),
+    NATIVE(5),
+    BANNER(6),
+    OFFER_WALL(7),
+    NATIVE_HTML(8),
+    EXTERNAL(9),
+    REWARDED(10),
+    INTERACTIVE(11);
 
     private final int value;
 

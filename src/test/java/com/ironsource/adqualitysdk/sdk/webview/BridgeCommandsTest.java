@@ -55,7 +55,8 @@ public class BridgeCommandsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityHolder.getInstance().current = new WeakReference<>(activity);
         assertSame(activity, BridgeCommands.getCurrentActivity());
-        assertEquals("rewarded_video", BridgeCommands.getAdTypeName(Arrays.asList(3)));
+        assertEquals("interstitial", BridgeCommands.getAdTypeName(Arrays.asList(1)));
+        assertEquals("banner", BridgeCommands.getAdTypeName(Arrays.asList(6)));
         assertEquals("unknown", BridgeCommands.getAdTypeName(Arrays.asList(99)));
     }
 
