@@ -140,6 +140,30 @@ public class ReproInAppMessageTest {
         assertEquals(5, repro.events("___repro___show_in_app_message").size());
     }
 
+    @Test
+    public void messagesAddedDuringASessionAreRefetchedOnlyWhenTheAppAllowsIt() throws Exception {
+        ReproTestSupport repro = new ReproTestSupport().setup();
+        repro.serverApp.inAppMessageRefetchIntervalMillis = 300;
+        repro.startSession();
+        repro.serverApp.messages.put(message("m-late", "dialog", "show_late", new JSONObject().put("body", "Late")));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ReproTestSupport.await(() -> {
+            Repro.track("show_late");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getShownDialogs().size() > dialogs;
+        });
+        repro.stopSession();
+
+        repro.serverApp.inAppMessageRefetchable = false;
+        repro.startSession();
+        repro.serverApp.messages.put(message("m-later", "dialog", "show_later", new JSONObject().put("body", "Later")));
+        Thread.sleep(1500);
+        Repro.track("show_later");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        repro.stopSession();
+    }
+
     /** The page's client, called as the WebView calls it for a link. */
     private static final class WebViewClientHolder {
         private final android.webkit.WebViewClient client;
