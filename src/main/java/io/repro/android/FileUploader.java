@@ -14,12 +14,17 @@ import java.util.concurrent.ExecutorService;
 /**
  * Sends the files waiting in the pending upload directory, one at a time: event chunks (deflated
  * ones too) to the event chunk URL, logs to the log URL and crash reports to the crash report URL.
- * A file is deleted once the server took it.
+ * A file is deleted once the server took it. Nothing is sent while the end user is opted out; the
+ * files wait for the next run.
  */
 final class FileUploader {
     private static final ExecutorService sExecutor = Utils.newSingleThreadExecutor("io.repro.android.FileUploader");
 
     static void run() {
+        if (!OptInStatus.isOptedIn()) {
+            Log.v("Didn't upload files: end user opted out.");
+            return;
+        }
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {

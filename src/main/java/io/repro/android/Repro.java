@@ -96,6 +96,15 @@ public final class Repro {
         Mediator.startSession(true);
     }
 
+    /** Track and profile calls stop here while the end user is opted out, as the SDK's own entries do. */
+    private static boolean optedOut(String what) {
+        if (OptInStatus.isOptedIn()) {
+            return false;
+        }
+        Log.v("Didn't " + what + ": end user opted out.");
+        return true;
+    }
+
     public static String getDeviceID() {
         return DeviceID.get();
     }
@@ -106,90 +115,112 @@ public final class Repro {
     }
 
     public static void setStringUserProfile(String key, String value) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setProfile(key, value);
     }
 
     public static void setIntUserProfile(String key, int value) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setProfile(key, value);
     }
 
     public static void setDoubleUserProfile(String key, double value) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setProfile(key, value);
     }
 
     public static void setDateUserProfile(String key, Date value) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setProfile(key, value);
     }
 
     public static void setUserGender(UserProfileGender gender) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setGender(gender);
     }
 
     public static void setUserEmailAddress(String emailAddress) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setEmailAddress(emailAddress);
     }
 
     public static void setUserResidencePrefecture(UserProfilePrefecture prefecture) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setResidencePrefecture(prefecture);
     }
 
     public static void setUserDateOfBirth(Date dateOfBirth) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setDateOfBirth(dateOfBirth);
     }
 
     public static void setUserAge(int age) {
+        if (optedOut("set user profile")) return;
         Session.getUser().setAge(age);
     }
 
     public static void track(String name) {
+        if (optedOut("track event")) return;
         Tracker.track(name);
     }
 
     public static void track(String name, Map<String, Object> properties) {
+        if (optedOut("track event")) return;
         Tracker.track(name, properties);
     }
 
     public static void track(String name, JSONObject properties) {
+        if (optedOut("track event")) return;
         Tracker.track(name, properties);
     }
 
     public static void trackViewContent(String contentId, ViewContentProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackViewContent(new StringProperty(contentId), properties);
     }
 
     public static void trackSearch(SearchProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackSearch(properties);
     }
 
     public static void trackAddToCart(String contentId, AddToCartProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackAddToCart(new StringProperty(contentId), properties);
     }
 
     public static void trackAddToWishlist(AddToWishlistProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackAddToWishlist(properties);
     }
 
     public static void trackInitiateCheckout(InitiateCheckoutProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackInitiateCheckout(properties);
     }
 
     public static void trackAddPaymentInfo(AddPaymentInfoProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackAddPaymentInfo(properties);
     }
 
     public static void trackPurchase(String contentId, double value, String currency, PurchaseProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackPurchase(new StringProperty(contentId), new DoubleProperty(value), new StringProperty(currency), properties);
     }
 
     public static void trackShare(ShareProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackShare(properties);
     }
 
     public static void trackLead(LeadProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackLead(properties);
     }
 
     public static void trackCompleteRegistration(CompleteRegistrationProperties properties) {
+        if (optedOut("track event")) return;
         Tracker.trackCompleteRegistration(properties);
     }
 

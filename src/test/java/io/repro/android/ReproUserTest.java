@@ -64,6 +64,8 @@ public class ReproUserTest {
         assertTrue(OptInStatus.isOptedIn());
         repro.serverApp.remoteConfig = new JSONObject().put("color", "blue");
         repro.startSession();
+        Repro.track("before_opt_out");
+        repro.awaitEvent("before_opt_out");
         SharedPreferences remoteConfig = repro.app.getSharedPreferences("io.repro.android.RemoteConfig", Context.MODE_PRIVATE);
         ReproTestSupport.await(() -> remoteConfig.getString("values", "").contains("blue"));
         File sessionDir = Session.getCurrentSessionDir();
@@ -73,17 +75,31 @@ public class ReproUserTest {
             assertNull(Session.getCurrentSessionDir());
             assertFalse(remoteConfig.contains("values"));
             Repro.track("after_opt_out");
+            Repro.setStringUserProfile("plan", "secret-plan");
             repro.stopSession();
             repro.resumeActivity();
             Thread.sleep(500);
             assertEquals(Session.State.INACTIVE, Session.getState());
+            // The stopped session's log waits until the end user opts in again.
+            assertTrue(repro.server.logs.stream().noneMatch(log -> repro.serverApp.token.equals(log.optString("token"))));
+            Repro.track("after_opt_out_inactive");
+            repro.activity.pause().stop();
         } finally {
             Repro.optIn(true);
         }
+        repro.resumeActivity();
         ReproTestSupport.await(() -> Session.getState() == Session.State.ACTIVE);
         ReproTestSupport.await(() -> remoteConfig.getString("values", "").contains("blue"));
+        Repro.track("after_opt_in");
         repro.stopSession();
-        assertTrue(repro.events("after_opt_out").isEmpty());
+        repro.awaitEvent("after_opt_in");
+        ReproTestSupport.await(() -> repro.server.logs.stream().anyMatch(log -> log.toString().contains("after_opt_in")));
+        for (JSONObject sent : repro.server.eventChunks) {
+            assertFalse(sent.toString(), sent.toString().contains("after_opt_out") || sent.toString().contains("secret-plan"));
+        }
+        for (JSONObject sent : repro.server.logs) {
+            assertFalse(sent.toString(), sent.toString().contains("after_opt_out") || sent.toString().contains("secret-plan"));
+        }
     }
 
     @Test
