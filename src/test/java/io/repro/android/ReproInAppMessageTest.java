@@ -70,6 +70,15 @@ public class ReproInAppMessageTest {
         return (HtmlMessageFragment) repro.activity.get().getFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Tracks trigger until a dialog beyond the first shown ones appears, as the message list may still be on its way. */
+    private static void trackUntilADialogShows(String trigger, int shown) {
+        ReproTestSupport.await(() -> {
+            Repro.track(trigger);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getShownDialogs().size() > shown;
+        });
+    }
+
     @Test
     public void triggeredMessagesAreShownOnceAndTheirLinksHandled() throws Exception {
         ReproTestSupport repro = new ReproTestSupport().setup();
@@ -86,11 +95,7 @@ public class ReproInAppMessageTest {
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         // The message list is taken just after the session becomes active.
-        ReproTestSupport.await(() -> {
-            Repro.track("show_dialog");
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            return ShadowDialog.getShownDialogs().size() > dialogs;
-        });
+        trackUntilADialogShows("show_dialog", dialogs);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(List.of("Sale", "Half price", "Open"), texts(dialog.getWindow().getDecorView()));
@@ -147,11 +152,7 @@ public class ReproInAppMessageTest {
         repro.startSession();
         repro.serverApp.messages.put(message("m-late", "dialog", "show_late", new JSONObject().put("body", "Late")));
         int dialogs = ShadowDialog.getShownDialogs().size();
-        ReproTestSupport.await(() -> {
-            Repro.track("show_late");
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            return ShadowDialog.getShownDialogs().size() > dialogs;
-        });
+        trackUntilADialogShows("show_late", dialogs);
         repro.stopSession();
 
         repro.serverApp.inAppMessageRefetchable = false;
