@@ -1,5 +1,11 @@
 package com.ironsource.adqualitysdk.sdk;
 
+import android.app.Application;
+
+import com.ironsource.adqualitysdk.sdk.webview.ActionSink;
+import com.ironsource.adqualitysdk.sdk.webview.ActivityHolder;
+import com.ironsource.adqualitysdk.sdk.webview.SdkController;
+
 /**
  * The ad quality SDK's public entry.
  */
@@ -8,5 +14,14 @@ public final class IronSourceAdQuality {
 
     public static String getSDKVersion() {
         return SDK_VERSION;
+    }
+
+    /**
+     * Starts the SDK: follows the application's activity in front and hands the SDK's actions to
+     * the app's listener.
+     */
+    public static void initialize(Application application, ActionSink listener) {
+        application.registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
+        SdkController.getInstance().setActionSink(listener);
     }
 }

@@ -5,7 +5,7 @@ package com.ironsource.adqualitysdk.sdk.webview;
  */
 public final class SdkController {
     private static final SdkController INSTANCE = new SdkController();
-    ActionSink actionSink;
+    private ActionSink actionSink;
 
     public static SdkController getInstance() {
         return INSTANCE;
@@ -13,5 +13,9 @@ public final class SdkController {
 
     public ActionSink getActionSink() {
         return actionSink;
+    }
+
+    public void setActionSink(ActionSink actionSink) {
+        this.actionSink = actionSink;
     }
 }

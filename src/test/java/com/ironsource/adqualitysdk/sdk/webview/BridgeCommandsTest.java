@@ -8,13 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 
 import com.amazon.device.ads.DTBAdRequest;
 import com.facebook.ads.AdSettings;
 import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCommandsTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final JSONObject request = new JSONObject();
     private final CallContext context = new CallContext(app,
             new CallContext.Info("app-1", "Trima", "unit-1", "session-1"), request, new TextResult("page text"));
@@ -52,9 +51,11 @@ public class BridgeCommandsTest {
         assertEquals("page text", BridgeCommands.getResponseText(context));
         long before = System.currentTimeMillis();
         assertTrue(BridgeCommands.getCurrentTime() >= before);
+        IronSourceAdQuality.initialize(app, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityHolder.getInstance().current = new WeakReference<>(activity);
         assertSame(activity, BridgeCommands.getCurrentActivity());
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(second, BridgeCommands.getCurrentActivity());
         assertEquals("interstitial", BridgeCommands.getAdTypeName(Arrays.asList(1)));
         assertEquals("banner", BridgeCommands.getAdTypeName(Arrays.asList(6)));
         assertEquals("unknown", BridgeCommands.getAdTypeName(Arrays.asList(99)));
@@ -64,13 +65,10 @@ public class BridgeCommandsTest {
     public void listenersHandlersAndEvents() {
         List<Object> dispatched = new ArrayList<>();
         BridgeCommands commands = new BridgeCommands();
+        IronSourceAdQuality.initialize(app, null);
         assertNull(commands.invokeListener(Arrays.asList("onAdClosed", 1, 2)));
-        SdkController.getInstance().actionSink = (action, args) -> dispatched.addAll(Arrays.asList(action, args));
-        try {
-            commands.invokeListener(Arrays.asList("onAdClosed", 1, 2));
-        } finally {
-            SdkController.getInstance().actionSink = null;
-        }
+        IronSourceAdQuality.initialize(app, (action, args) -> dispatched.addAll(Arrays.asList(action, args)));
+        commands.invokeListener(Arrays.asList("onAdClosed", 1, 2));
         assertEquals(Arrays.asList("onAdClosed", Arrays.asList(1, 2)), dispatched);
 
         assertNull(BridgeCommands.dispatchEvent(context, Arrays.asList("before", new JSONObject())));
