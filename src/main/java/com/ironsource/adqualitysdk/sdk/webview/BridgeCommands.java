@@ -284,7 +284,7 @@ public final class BridgeCommands extends BridgeBase {
         } else {
             key = decode("",
                     ViewConfiguration.getPressedStateDuration() - 30).intern();
-            value = getArg(list, 1, String.class);
+            value = getArg(list, 0, String.class);
         }
         KeyValueStore.put(key, (String) value);
         int i2 = flowCheck + 43;
@@ -314,7 +314,7 @@ public final class BridgeCommands extends BridgeBase {
             List<Object> list2;
             ActionSink actionSink;
             if (i1 % 2 != 0) {
-                str = getArg(list, 1, String.class);
+                str = getArg(list, 0, String.class);
                 list2 = getList(list, 1);
                 actionSink = SdkController.getInstance().getActionSink();
                 if ((actionSink != null ? 0 : 1) == 1) {
