@@ -98,9 +98,12 @@ final class Mediator {
     static void activityStopped(Activity activity) {
         try {
             // creating the Timer may throw InternalError
-            createActivityStoppedTimer().schedule(new TimerTask() {
+            final Timer timer = createActivityStoppedTimer();
+            timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The timer's thread ends after this one task.
+                        timer.cancel();
                         // Check if not visible Activity
                         if (TaskManager.isCurrentTaskVisible()) {
                             return;

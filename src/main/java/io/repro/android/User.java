@@ -874,9 +874,9 @@ final class User {
                 return false;
             }
             Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(value);
-            // find() passes when any part of the value matches the pattern. The null and length
+            // matches() passes only when the whole value is an address. The null and length
             // checks have already run in StringValue.
-            if (!matcher.find()) {
+            if (!matcher.matches()) {
                 errorMessage.append("The value of Email Address is invalid");
                 return false;
             }

@@ -638,10 +638,13 @@ public final class Utils {
      */
     public static void saveJsonToFile(JSONObject json, File destination, boolean readOnly) throws IOException {
         FileWriter fileWriter = new FileWriter(destination);
-        fileWriter.write(
-                (json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString())
-        );
-        fileWriter.close();
+        try {
+            fileWriter.write(
+                    (json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString())
+            );
+        } finally {
+            fileWriter.close();
+        }
 
         if (readOnly) {
             boolean result;

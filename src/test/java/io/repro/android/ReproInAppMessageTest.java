@@ -18,11 +18,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import io.repro.android.message.HtmlMessageFragment;
+import io.repro.android.message.model.InAppMessage;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,6 +165,20 @@ public class ReproInAppMessageTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         repro.stopSession();
+    }
+
+    @Test
+    public void aPanelsUpdateTimeIsReadAsUtcWhateverTheDevicesZone() throws Exception {
+        new ReproTestSupport();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            JSONObject panel = new JSONObject().put("body", "Hi").put("updated_at", "2020-01-31T12:34:56.789Z");
+            InAppMessage message = new InAppMessage(message("m-date", "dialog", "show_date", panel), false);
+            assertEquals(1580474096789L, message.getPanel().getUpdatedAtAsDate().getTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The page's client, called as the WebView calls it for a link. */

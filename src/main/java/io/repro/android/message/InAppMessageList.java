@@ -278,8 +278,8 @@ class InAppMessageList {
         }
 
         // Parsing and all three passes run under mUnseenMessagesLock, so readers never see a
-        // half-updated list. messageHasBeenPresentedPreviously is called here without
-        // mShownMessagesLock.
+        // half-updated list. messageHasBeenPresentedPreviously is called under
+        // mShownMessagesLock, taken inside it.
         synchronized (mUnseenMessagesLock) {
             List<InAppMessage> newMessages = parseNecessaryMessageFromJson(context, JSONMessagePackage);
             // removes deleted/edited messages
@@ -301,7 +301,11 @@ class InAppMessageList {
                 InAppMessage newMessage = newMessagesIterator.next();
 
                 // Get rid of message if it has been sent previously
-                if (messageHasBeenPresentedPreviously(newMessage)) {
+                boolean presented;
+                synchronized (mShownMessagesLock) {
+                    presented = messageHasBeenPresentedPreviously(newMessage);
+                }
+                if (presented) {
                     newMessagesIterator.remove();
                     continue;
                 }
@@ -332,9 +336,9 @@ class InAppMessageList {
             while (unseenMessageIt.hasNext()) {
                 InAppMessage m = unseenMessageIt.next();
                 if (m.getId().equals(messageId)) {
-                    // This removes from the list only; the id stays in mUnseenMessageIds, so a
-                    // later refresh will not add this id again while it remains there.
+                    // The id leaves mUnseenMessageIds too, so a later refresh can add it again.
                     mUnseenMessages.remove(m);
+                    mUnseenMessageIds.remove(messageId);
                     return;
                 }
             }

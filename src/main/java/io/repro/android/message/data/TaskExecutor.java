@@ -43,8 +43,8 @@ class TaskExecutor<V> {
                 Log.v("enqueueTask: merged to running task = " + mRunningTask);
             } else if (wrapper.mPriority == TaskExecutor.Priority.HIGHEST) {
                 // A HIGHEST task preempts the running task: it is cancelled and pushed back to the
-                // head, so it runs again right after the new task.
-                if (mRunningTask != null && mRunningTask.cancel()) {
+                // head once, so it runs again after the new tasks.
+                if (mRunningTask != null && !mRunningTask.isCancelled() && mRunningTask.cancel()) {
                     mTaskDeque.offerFirst(mRunningTask);
                     Log.v("enqueueTask: cancelled running task = " + mRunningTask);
                 }
@@ -134,7 +134,14 @@ class TaskExecutor<V> {
                 }
                 // Runs without the lock; mRunningTask may be cancelled, cleared or merged into
                 // meanwhile.
-                V resultObj = task.execute();
+                V resultObj;
+                try {
+                    resultObj = task.execute();
+                } catch (RuntimeException e) {
+                    // A failed task completes its Futures with null, as a failed fetch does, and
+                    // the loop goes on with the next task.
+                    resultObj = null;
+                }
                 synchronized (mTaskDeque) {
                     if (mRunningTask == null) {
                         Log.v("execution end: the running task is null");
@@ -198,7 +205,8 @@ class TaskExecutor<V> {
         }
 
         /**
-         * Always returns true, so preemption in enqueueTask always re-queues the running task.
+         * Always returns true, so preemption in enqueueTask re-queues a running task that is not
+         * yet cancelled.
          */
         boolean cancel() {
             mTask.cancel();

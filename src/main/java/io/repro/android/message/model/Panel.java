@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -221,12 +222,13 @@ public class Panel implements Serializable {
     }
 
     /**
-     * Parses mUpdatedAt as a UTC-style timestamp such as "2020-01-31T12:34:56.789Z"; empty or
+     * Parses mUpdatedAt as a UTC timestamp such as "2020-01-31T12:34:56.789Z"; empty or
      * malformed text gives null. A new formatter per call, because SimpleDateFormat is not
      * thread-safe.
      */
     public Date getUpdatedAtAsDate() {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             return sdf.parse(mUpdatedAt);
