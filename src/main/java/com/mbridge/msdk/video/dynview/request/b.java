@@ -22,10 +22,10 @@ public class b extends c {
    public void addExtraParams(String url, e params) {
       // The base parameters are added first, and the fields below follow them.
       super.addExtraParams(url, params);
-      this.a(params);
+      this.addFixedParams(params);
    }
 
-   private void a(e params) {
+   private void addFixedParams(e params) {
       params.a("platform", "1");
       params.a("os_version", Build.VERSION.RELEASE);
       params.a("package_name", k0.r(this.mContext));

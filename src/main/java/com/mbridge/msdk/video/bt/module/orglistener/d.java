@@ -6,42 +6,42 @@ import android.text.TextUtils;
 import com.mbridge.msdk.foundation.entity.CampaignEx;
 
 /**
- * Forwards events to the callback given at construction. The flags i, j and k let the first load,
- * failure and line-58 events through once each.
+ * Forwards events to the callback given at construction. The first load, failure and close events
+ * are let through once each.
  */
 public class d extends b {
-   private h c_3;
-   private String f;
-   private boolean g;
-   private com.mbridge.msdk.videocommon.setting.c d;
-   private String e;
-   private Context h_2;
-   private boolean i = false;
-   private boolean j = false;
-   private boolean k = false;
+   private h callback;
+   private String placementId;
+   private boolean rewardFlag;
+   private com.mbridge.msdk.videocommon.setting.c settings;
+   private String unitId;
+   private Context context;
+   private boolean loadForwarded = false;
+   private boolean failForwarded = false;
+   private boolean closeForwarded = false;
 
    public d(Context context, boolean rewardFlag, com.mbridge.msdk.videocommon.setting.c settings, CampaignEx campaignEx, h callback, String placementId, String unitId) {
-      this.c_3 = callback;
-      this.d = settings;
-      this.e = unitId;
-      this.f = placementId;
-      this.g = rewardFlag;
-      this.h_2 = context;
+      this.callback = callback;
+      this.settings = settings;
+      this.unitId = unitId;
+      this.placementId = placementId;
+      this.rewardFlag = rewardFlag;
+      this.context = context;
       // Runs at construction, so the campaign's flags are set before any event is forwarded.
-      this.a(settings, campaignEx);
+      this.setSpareOfferFlags(settings, campaignEx);
    }
 
    @Override
    public void a(com.mbridge.msdk.foundation.same.report.metrics.c unitCampaignInfo) {
       super.a(unitCampaignInfo);
 
-      if (this.c_3 != null) {
+      if (this.callback != null) {
          // Only the first call is forwarded, but later calls still reach super.
-         if (this.i) return;
-         this.i = true;
+         if (this.loadForwarded) return;
+         this.loadForwarded = true;
          this.a = true;
-         this.c_3.a(unitCampaignInfo);
-         this.c_3.a(2, this.f, this.e);
+         this.callback.a(unitCampaignInfo);
+         this.callback.a(2, this.placementId, this.unitId);
       }
 
    }
@@ -50,13 +50,13 @@ public class d extends b {
    public void a(com.mbridge.msdk.foundation.same.report.metrics.c unitCampaignInfo, String errorMsg) {
       super.a(unitCampaignInfo, errorMsg);
 
-      if (this.c_3 != null) {
+      if (this.callback != null) {
          // A repeated failure is dropped after the first, while super still sees it.
-         if (this.j) return;
-         this.j = true;
+         if (this.failForwarded) return;
+         this.failForwarded = true;
          this.b_3 = true;
-         this.c_3.a(unitCampaignInfo, errorMsg);
-         this.c_3.a(4, this.f, this.e);
+         this.callback.a(unitCampaignInfo, errorMsg);
+         this.callback.a(4, this.placementId, this.unitId);
       }
 
    }
@@ -65,13 +65,13 @@ public class d extends b {
    public void a(com.mbridge.msdk.foundation.same.report.metrics.c unitCampaignInfo, boolean isCompleteView, com.mbridge.msdk.videocommon.entity.c adSpaceT) {
       super.a(unitCampaignInfo, isCompleteView, adSpaceT);
 
-      if (this.c_3 != null) {
+      if (this.callback != null) {
          // Report code 7 is sent before the callback here, the reverse of the order in the other
          // handlers.
-         if (this.k) return;
-         this.k = true;
-         this.c_3.a(7, this.f, this.e);
-         this.c_3.a(unitCampaignInfo, isCompleteView, adSpaceT);
+         if (this.closeForwarded) return;
+         this.closeForwarded = true;
+         this.callback.a(7, this.placementId, this.unitId);
+         this.callback.a(unitCampaignInfo, isCompleteView, adSpaceT);
       }
 
    }
@@ -80,9 +80,9 @@ public class d extends b {
    public void a(String scene, String event) {
       super.a(scene, event);
 
-      if (this.c_3 != null) {
-         this.c_3.a(scene, event);
-         this.c_3.a(6, scene, event);
+      if (this.callback != null) {
+         this.callback.a(scene, event);
+         this.callback.a(6, scene, event);
       }
 
    }
@@ -91,10 +91,10 @@ public class d extends b {
    public void a(boolean isReady, int status) {
       super.a(isReady, status);
 
-      if (this.c_3 != null) {
-         // Once the line-58 event has been forwarded, readiness updates are no longer passed on.
-         if (this.k) return;
-         this.c_3.a(isReady, status);
+      if (this.callback != null) {
+         // Once the close event has been forwarded, readiness updates are no longer passed on.
+         if (this.closeForwarded) return;
+         this.callback.a(isReady, status);
       }
 
    }
@@ -103,8 +103,8 @@ public class d extends b {
    public void a(boolean isFull, String hasBtn, String adDate) {
       super.a(isFull, hasBtn, adDate);
 
-      if (this.c_3 != null) {
-         this.c_3.a(isFull, hasBtn, adDate);
+      if (this.callback != null) {
+         this.callback.a(isFull, hasBtn, adDate);
       }
 
    }
@@ -113,15 +113,15 @@ public class d extends b {
    public void b(String key, String unitId) {
       super.b(key, unitId);
 
-      if (this.c_3 != null) {
-         this.c_3.b(key, unitId);
-         this.c_3.a(5, key, unitId);
+      if (this.callback != null) {
+         this.callback.b(key, unitId);
+         this.callback.a(5, key, unitId);
       }
 
    }
 
    // Sets the spare offer flag and cbt of the campaign from the current settings
-   private void a(com.mbridge.msdk.videocommon.setting.c settings, CampaignEx campaignEx) {
+   private void setSpareOfferFlags(com.mbridge.msdk.videocommon.setting.c settings, CampaignEx campaignEx) {
       try {
          long videoSettingValue = 0L;
          long appSettingMillis = 0L;

@@ -11,28 +11,28 @@ import com.mbridge.msdk.foundation.tools.o0;
 import util001.framework.init.StringPoolH;
 
 public class a_2 extends f {
-   private Activity a;
-   private CampaignEx b_3;
+   private Activity activity;
+   private CampaignEx campaign;
 
    public a_2(Activity activity, CampaignEx campaign) {
-      this.a = activity;
-      this.b_3 = campaign;
+      this.activity = activity;
+      this.campaign = campaign;
    }
 
    @Override
    public void a(int code, Object ext) {
       super.a(code, ext);
       // Action code 106 opens the campaign click URL, then closes the activity
-      if (code == 106 && this.a != null && this.b_3 != null) {
+      if (code == 106 && this.activity != null && this.campaign != null) {
          try {
             Intent intent = new Intent();
             intent.setAction(StringPoolH.INTENT_ACTION);
-            String url = com.mbridge.msdk.click.c.a(this.b_3.getClickURL(), "-999", "-999");
+            String url = com.mbridge.msdk.click.c.a(this.campaign.getClickURL(), "-999", "-999");
             // If the click URL resolves to empty, no activity is started.
             if (!TextUtils.isEmpty(url)) {
                Uri uri = Uri.parse(url);
                intent.setData(uri);
-               this.a.startActivity(intent);
+               this.activity.startActivity(intent);
             }
          } catch (Throwable throwable) {
             // Launch failures are logged, not rethrown, so finish still runs.
@@ -40,7 +40,7 @@ public class a_2 extends f {
          }
 
          // Runs whether or not a URL was opened.
-         this.a.finish();
+         this.activity.finish();
       }
    }
 }
