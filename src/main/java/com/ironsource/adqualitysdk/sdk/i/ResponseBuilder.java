@@ -32,7 +32,7 @@ public class ResponseBuilder extends BridgeBase implements Invocable {
     private static char[] charTable = {};
     private static long xorKey = -7341387024387493196L;
 
-    private hh payload;
+    private PayloadType payload;
     private String name;
     private String url;
     private String title;
@@ -75,7 +75,7 @@ public class ResponseBuilder extends BridgeBase implements Invocable {
             char[] decoded = new char[chars.length];
             XorState.index = 0;
             while (XorState.index < chars.length) {
-                decoded[XorState.index] = (char) (int) (chars[XorState.index] ^ XorState.index * XorState.key ^ xorKey);
+                decoded[XorState.index] = (char) (chars[XorState.index] ^ XorState.index * XorState.key ^ xorKey);
                 XorState.index++;
             }
             result = new String(decoded);
@@ -259,7 +259,7 @@ public class ResponseBuilder extends BridgeBase implements Invocable {
             case 2:
                 return getPayload() != null ? getPayload().getValue() : null;
             case 3:
-                setPayload(hh.fromValue(getArg(args, 0, Integer.class)));
+                setPayload(PayloadType.fromValue(getArg(args, 0, Integer.class)));
                 break;
             case 4:
                 return getUrl();
@@ -334,11 +334,11 @@ public class ResponseBuilder extends BridgeBase implements Invocable {
         items.add(item);
     }
 
-    private hh getPayload() {
+    private PayloadType getPayload() {
         return payload;
     }
 
-    private void setPayload(hh payload) {
+    private void setPayload(PayloadType payload) {
         this.payload = payload;
     }
 

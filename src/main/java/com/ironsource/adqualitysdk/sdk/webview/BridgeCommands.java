@@ -22,17 +22,17 @@ public final class BridgeCommands extends BridgeBase {
 
     // Decodes an obfuscated string constant.
     private static String decode(String str, int seed) {
-        char[] cArr = (char[]) (str != null ? str.toCharArray() : str);
+        char[] chars = str != null ? str.toCharArray() : null;
         String result;
         synchronized (StringDecoder.lock) {
-            char[] cArrDecodeChars = StringDecoder.decodeChars(decodeKey, cArr, seed);
+            char[] decoded = StringDecoder.decodeChars(decodeKey, chars, seed);
             StringDecoder.index = 4;
-            while (StringDecoder.index < cArrDecodeChars.length) {
+            while (StringDecoder.index < decoded.length) {
                 StringDecoder.offset = StringDecoder.index - 4;
-                cArrDecodeChars[StringDecoder.index] = (char) (int) (cArrDecodeChars[StringDecoder.index] ^ cArrDecodeChars[StringDecoder.index % 4] ^ StringDecoder.offset * decodeKey);
+                decoded[StringDecoder.index] = (char) (decoded[StringDecoder.index] ^ decoded[StringDecoder.index % 4] ^ StringDecoder.offset * decodeKey);
                 StringDecoder.index++;
             }
-            result = new String(cArrDecodeChars, 4, cArrDecodeChars.length - 4);
+            result = new String(decoded, 4, decoded.length - 4);
         }
         return result;
     }
@@ -133,11 +133,11 @@ public final class BridgeCommands extends BridgeBase {
             AdQualityState.getInstance().isTestMode();
             throw null;
         }
-        boolean zIsTestMode = AdQualityState.getInstance().isTestMode();
+        boolean testMode = AdQualityState.getInstance().isTestMode();
         int i2 = flowCheck + 93;
         flowCounter = i2 % 128;
         int i3 = i2 % 2;
-        return zIsTestMode;
+        return testMode;
     }
 
     public static double getSampleRate() {
@@ -154,11 +154,11 @@ public final class BridgeCommands extends BridgeBase {
     public static boolean isEnabled() {
         int i1 = flowCounter + 7;
         flowCheck = i1 % 128;
-        boolean zIsEnabled;
+        boolean enabled;
         if ((i1 % 2 != 0 ? 1 : 0) != 1) {
-            zIsEnabled = AdQualityState.getInstance().isEnabled();
+            enabled = AdQualityState.getInstance().isEnabled();
         } else {
-            zIsEnabled = AdQualityState.getInstance().isEnabled();
+            enabled = AdQualityState.getInstance().isEnabled();
             int i2 = 90 / 0;
         }
         int i2 = flowCounter + 75;
@@ -166,7 +166,7 @@ public final class BridgeCommands extends BridgeBase {
         if ((i2 % 2 != 0 ? 0 : 1) != 1) {
             int i3 = 39 / 0;
         }
-        return zIsEnabled;
+        return enabled;
     }
 
     @Override
@@ -175,11 +175,11 @@ public final class BridgeCommands extends BridgeBase {
         flowCheck = i1 % 128;
         int i2 = i1 % 2 != 0 ? 82 : 64;
         int i3 = 0;
-        String sDKVersion;
+        String sdkVersion;
         if (i2 != 82) {
-            sDKVersion = IronSourceAdQuality.getSDKVersion();
+            sdkVersion = IronSourceAdQuality.getSDKVersion();
         } else {
-            sDKVersion = IronSourceAdQuality.getSDKVersion();
+            sdkVersion = IronSourceAdQuality.getSDKVersion();
             int i4 = 96 / 0;
         }
         int i4 = flowCounter + 115;
@@ -187,7 +187,7 @@ public final class BridgeCommands extends BridgeBase {
         if ((i4 % 2 != 0 ? 1 : i3) != 0) {
             throw null;
         }
-        return sDKVersion;
+        return sdkVersion;
     }
 
     public static Object getContext(CallContext callContext) {
@@ -245,17 +245,17 @@ public final class BridgeCommands extends BridgeBase {
     public static long getCurrentTime() {
         int i1 = flowCheck + 119;
         flowCounter = i1 % 128;
-        long jNowMillis;
+        long nowMillis;
         if ((i1 % 2 == 0 ? 37 : 10) != 37) {
-            jNowMillis = TimeProvider.nowMillis();
+            nowMillis = TimeProvider.nowMillis();
         } else {
-            jNowMillis = TimeProvider.nowMillis();
+            nowMillis = TimeProvider.nowMillis();
             int i2 = 0 / 0;
         }
         int i2 = flowCounter + 75;
         flowCheck = i2 % 128;
         int i3 = i2 % 2;
-        return jNowMillis;
+        return nowMillis;
     }
 
     public static Object getPayload(CallContext callContext) {
@@ -310,25 +310,25 @@ public final class BridgeCommands extends BridgeBase {
         int i1 = flowCounter + 11;
         flowCheck = i1 % 128;
         dispatch: {
-            String str;
-            List<Object> list2;
+            String action;
+            List<Object> args;
             ActionSink actionSink;
             if (i1 % 2 != 0) {
-                str = getArg(list, 0, String.class);
-                list2 = getList(list, 1);
+                action = getArg(list, 0, String.class);
+                args = getList(list, 1);
                 actionSink = SdkController.getInstance().getActionSink();
                 if ((actionSink != null ? 0 : 1) == 1) {
                     break dispatch;
                 }
             } else {
-                str = getArg(list, 0, String.class);
-                list2 = getList(list, 1);
+                action = getArg(list, 0, String.class);
+                args = getList(list, 1);
                 actionSink = SdkController.getInstance().getActionSink();
                 if (actionSink == null) {
                     break dispatch;
                 }
             }
-            actionSink.dispatch(str, list2);
+            actionSink.dispatch(action, args);
             int i2 = flowCheck + 97;
             flowCounter = i2 % 128;
             int i3 = i2 % 2;
@@ -363,9 +363,9 @@ public final class BridgeCommands extends BridgeBase {
             }
         }
         callContext.setJsonCallback(new JsonCallback() {
-            @Override // com.ironsource.adqualitysdk.sdk.webview.JsonCallback
-            public final JSONObject call(String str, JSONObject jSONObject) {
-                return (JSONObject) methodHandler.invoke(invocationData, callContext, Arrays.asList(str, jSONObject)).getValue();
+            @Override
+            public final JSONObject call(String name, JSONObject data) {
+                return (JSONObject) methodHandler.invoke(invocationData, callContext, Arrays.asList(name, data)).getValue();
             }
         });
         int i2 = flowCounter + 95;

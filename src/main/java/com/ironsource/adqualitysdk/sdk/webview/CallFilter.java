@@ -44,9 +44,9 @@ public final class CallFilter {
         if (methodHandler == null) {
             return true;
         }
-        ArrayList arrayList = new ArrayList(list);
-        arrayList.add(0, paramInfo);
-        return methodHandler.invoke(invocationData, callContext, arrayList).isAllowed();
+        ArrayList args = new ArrayList(list);
+        args.add(0, paramInfo);
+        return methodHandler.invoke(invocationData, callContext, args).isAllowed();
     }
 
     static final class InstanceMatcher extends TypeMatcher {
@@ -54,7 +54,7 @@ public final class CallFilter {
             super(cls);
         }
 
-        @Override // com.ironsource.adqualitysdk.sdk.webview.CallFilter.TypeMatcher
+        @Override
         final boolean matches(ParamInfo paramInfo) {
             return getType().isInstance(paramInfo.getValue());
         }
@@ -65,7 +65,7 @@ public final class CallFilter {
             super(cls);
         }
 
-        @Override // com.ironsource.adqualitysdk.sdk.webview.CallFilter.TypeMatcher
+        @Override
         public final boolean matches(ParamInfo paramInfo) {
             return getType().equals(paramInfo.getField().getType());
         }
@@ -76,7 +76,7 @@ public final class CallFilter {
             super(cls);
         }
 
-        @Override // com.ironsource.adqualitysdk.sdk.webview.CallFilter.TypeMatcher
+        @Override
         public final boolean matches(ParamInfo paramInfo) {
             return getType().isAssignableFrom(paramInfo.getField().getType());
         }

@@ -95,13 +95,13 @@ public final class DeviceIdState {
         int i = DeviceIdState.cursorMirror + 99;
         DeviceIdState.cursorIndex = i % 128;
         if (i % 2 == 0) {
-            ISAdQualityDeviceIdType iSAdQualityDeviceIdType = this.deviceIdType;
+            ISAdQualityDeviceIdType type = this.deviceIdType;
             int i2 = 5 / 0;
-            return iSAdQualityDeviceIdType;
+            return type;
         }
-        ISAdQualityDeviceIdType iSAdQualityDeviceIdType2 = this.deviceIdType;
+        ISAdQualityDeviceIdType type = this.deviceIdType;
         DeviceIdState.cursorMirror = (DeviceIdState.cursorIndex + 89) % 128;
-        return iSAdQualityDeviceIdType2;
+        return type;
     }
 
     /**
@@ -142,9 +142,9 @@ public final class DeviceIdState {
         return str;
     }
 
-    public final void setDeviceIdType(ISAdQualityDeviceIdType iSAdQualityDeviceIdType) {
+    public final void setDeviceIdType(ISAdQualityDeviceIdType deviceIdType) {
         DeviceIdState.cursorIndex = (DeviceIdState.cursorMirror + 105) % 128;
-        this.deviceIdType = iSAdQualityDeviceIdType;
+        this.deviceIdType = deviceIdType;
         int i = DeviceIdState.cursorMirror + 121;
         DeviceIdState.cursorIndex = i % 128;
         if (i % 2 != 0) {
@@ -153,13 +153,13 @@ public final class DeviceIdState {
         int i2 = 0 / 0;
     }
 
-    public final void setClientId(String str) {
+    public final void setClientId(String clientId) {
         int i = DeviceIdState.cursorIndex + 101;
         DeviceIdState.cursorMirror = i % 128;
         if (i % 2 == 0) {
-            this.clientId = str;
+            this.clientId = clientId;
         } else {
-            this.clientId = str;
+            this.clientId = clientId;
             int i2 = 9 / 0;
         }
     }
@@ -168,16 +168,16 @@ public final class DeviceIdState {
      * Keeps the caller's map itself rather than a copy, so later changes made by the caller show
      * through getExtras. Null is stored as given.
      */
-    public final void setExtras(Map<String, String> map) {
+    public final void setExtras(Map<String, String> extras) {
         DeviceIdState.cursorIndex = (DeviceIdState.cursorMirror + 83) % 128;
-        this.extras = map;
+        this.extras = extras;
         DeviceIdState.cursorIndex = (DeviceIdState.cursorMirror + 93) % 128;
     }
 
-    public final void setReady(boolean z) {
+    public final void setReady(boolean ready) {
         int i = DeviceIdState.cursorIndex + 83;
         DeviceIdState.cursorMirror = i % 128;
-        this.ready = z;
+        this.ready = ready;
         DeviceIdState.cursorIndex = (DeviceIdState.cursorMirror + 13) % 128;
     }
 
@@ -217,10 +217,10 @@ public final class DeviceIdState {
     /**
      * Writes under the instance lock, matching getDecodedValue.
      */
-    public final synchronized void setDecodedValue(String str) {
+    public final synchronized void setDecodedValue(String decodedValue) {
         int i = DeviceIdState.cursorMirror;
         DeviceIdState.cursorIndex = (i + 111) % 128;
-        this.decodedValue = str;
+        this.decodedValue = decodedValue;
         int i2 = i + 101;
         DeviceIdState.cursorIndex = i2 % 128;
         if (i2 % 2 != 0) {
@@ -229,14 +229,14 @@ public final class DeviceIdState {
         int i3 = 86 / 0;
     }
 
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         int i = DeviceIdState.cursorMirror + 65;
         DeviceIdState.cursorIndex = i % 128;
         if (i % 2 == 0) {
-            this.enabled = z;
+            this.enabled = enabled;
             int i2 = 21 / 0;
         } else {
-            this.enabled = z;
+            this.enabled = enabled;
         }
         DeviceIdState.cursorMirror = (DeviceIdState.cursorIndex + 49) % 128;
     }

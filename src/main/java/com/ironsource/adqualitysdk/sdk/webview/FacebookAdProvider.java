@@ -27,7 +27,7 @@ implements SdkIntegration {
             char[] output = new char[input.length];
             XorState.index = 0;
             while (XorState.index < input.length) {
-                output[XorState.index] = (char) (int) (input[XorState.index] ^ XorState.index * XorState.key ^ seedValue);
+                output[XorState.index] = (char) (input[XorState.index] ^ XorState.index * XorState.key ^ seedValue);
                 XorState.index++;
             }
             result = new String(output);

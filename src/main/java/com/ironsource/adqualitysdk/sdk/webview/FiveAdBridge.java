@@ -46,7 +46,7 @@ public final class FiveAdBridge extends BridgeBase {
             char[] result = new char[source.length];
             KeyedDecodeState.index = 0;
             while (KeyedDecodeState.index < source.length) {
-                result[KeyedDecodeState.index] = (char) (int) (source[KeyedDecodeState.index]
+                result[KeyedDecodeState.index] = (char) (source[KeyedDecodeState.index]
                         ^ KeyedDecodeState.index * KeyedDecodeState.key ^ xorMask);
                 KeyedDecodeState.index++;
             }

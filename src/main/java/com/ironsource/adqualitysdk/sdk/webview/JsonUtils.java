@@ -310,7 +310,7 @@ public final class JsonUtils {
         int i3 = i2 + 27;
         read = i3 % 128;
         if (i3 % 2 == 0) {
-            boolean z = value instanceof JSONObject;
+            boolean isObject = value instanceof JSONObject;
             throw null;
         }
         int notObject = value instanceof JSONObject ? 0 : 1;

@@ -20,7 +20,7 @@ public final class Logger {
 
     public static void logDebug(String tag, String message) {
         flowCounter = (flowState + 65) % 128;
-        logDebugWithObject(tag, message, (Object) null);
+        logDebugWithObject(tag, message, null);
         flowState = (flowCounter + 17) % 128;
     }
 

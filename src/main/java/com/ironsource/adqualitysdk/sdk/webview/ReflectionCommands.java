@@ -12,59 +12,59 @@ public final class ReflectionCommands extends BridgeBase {
     private static char[] encodedChars = {};
 
     // Decodes an obfuscated string constant.
-    private static String decode(String str, boolean z, int[] iArr) {
+    private static String decode(String encoded, boolean reverse, int[] params) {
         try {
-            byte[] bArr = (byte[]) (str != null ? str.getBytes("") : str);
-            String str2;
+            byte[] flags = encoded != null ? encoded.getBytes("") : null;
+            String result;
             synchronized (DecoderState.lock) {
-                int i = iArr[0];
-                int i2 = iArr[1];
-                int i3 = iArr[2];
-                int i4 = iArr[3];
+                int start = params[0];
+                int length = params[1];
+                int shift = params[2];
+                int rotation = params[3];
                 char[] source = ReflectionCommands.encodedChars;
-                char[] cArr = new char[i2];
-                System.arraycopy(source, i, cArr, 0, i2);
-                if (bArr != null) {
-                    char[] cArr2 = new char[i2];
+                char[] chars = new char[length];
+                System.arraycopy(source, start, chars, 0, length);
+                if (flags != null) {
+                    char[] doubled = new char[length];
                     DecoderState.index = 0;
-                    char c2 = '\0';
-                    while (DecoderState.index < i2) {
-                        if (bArr[DecoderState.index] == 1) {
-                            cArr2[DecoderState.index] = (char) ((cArr[DecoderState.index] << 1) + 1 - c2);
+                    char previous = '\0';
+                    while (DecoderState.index < length) {
+                        if (flags[DecoderState.index] == 1) {
+                            doubled[DecoderState.index] = (char) ((chars[DecoderState.index] << 1) + 1 - previous);
                         } else {
-                            cArr2[DecoderState.index] = (char) ((cArr[DecoderState.index] << 1) - c2);
+                            doubled[DecoderState.index] = (char) ((chars[DecoderState.index] << 1) - previous);
                         }
-                        c2 = cArr2[DecoderState.index];
+                        previous = doubled[DecoderState.index];
                         DecoderState.index++;
                     }
-                    cArr = cArr2;
+                    chars = doubled;
                 }
-                if (i4 > 0) {
-                    char[] cArr3 = new char[i2];
-                    System.arraycopy(cArr, 0, cArr3, 0, i2);
-                    int i5 = i2 - i4;
-                    System.arraycopy(cArr3, 0, cArr, i5, i4);
-                    System.arraycopy(cArr3, i4, cArr, 0, i5);
+                if (rotation > 0) {
+                    char[] copy = new char[length];
+                    System.arraycopy(chars, 0, copy, 0, length);
+                    int split = length - rotation;
+                    System.arraycopy(copy, 0, chars, split, rotation);
+                    System.arraycopy(copy, rotation, chars, 0, split);
                 }
-                if (z) {
-                    char[] cArr4 = new char[i2];
+                if (reverse) {
+                    char[] reversed = new char[length];
                     DecoderState.index = 0;
-                    while (DecoderState.index < i2) {
-                        cArr4[DecoderState.index] = cArr[i2 - DecoderState.index - 1];
+                    while (DecoderState.index < length) {
+                        reversed[DecoderState.index] = chars[length - DecoderState.index - 1];
                         DecoderState.index++;
                     }
-                    cArr = cArr4;
+                    chars = reversed;
                 }
-                if (i3 > 0) {
+                if (shift > 0) {
                     DecoderState.index = 0;
-                    while (DecoderState.index < i2) {
-                        cArr[DecoderState.index] = (char) (cArr[DecoderState.index] - iArr[2]);
+                    while (DecoderState.index < length) {
+                        chars[DecoderState.index] = (char) (chars[DecoderState.index] - shift);
                         DecoderState.index++;
                     }
                 }
-                str2 = new String(cArr);
+                result = new String(chars);
             }
-            return str2;
+            return result;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -73,28 +73,28 @@ public final class ReflectionCommands extends BridgeBase {
     public static Class newArrayClass(List<Object> list) {
         int i = flowCheck + 91;
         flowCounter = i % 128;
-        Class clsArray = ((i % 2 == 0 ? 40 : 17) != 40 ? Array.newInstance(getArg(list, 0, Class.class), 0)
+        Class arrayClass = ((i % 2 == 0 ? 40 : 17) != 40 ? Array.newInstance(getArg(list, 0, Class.class), 0)
                 : Array.newInstance(getArg(list, 0, Class.class), 1)).getClass();
         int i1 = flowCheck + 119;
         flowCounter = i1 % 128;
         if ((i1 % 2 == 0 ? 74 : 69) == 74) {
             throw null;
         }
-        return clsArray;
+        return arrayClass;
     }
 
     public static char toChar(List<Object> list) {
         int i = flowCheck + 125;
         flowCounter = i % 128;
         int i1 = i % 2;
-        char cIntValue = (char) getArg(list, 0, Number.class).intValue();
+        char value = (char) getArg(list, 0, Number.class).intValue();
         int i2 = flowCheck + 7;
         flowCounter = i2 % 128;
         if ((i2 % 2 == 0 ? 26 : 45) != 26) {
-            return cIntValue;
+            return value;
         }
         int i3 = 19 / 0;
-        return cIntValue;
+        return value;
     }
 
     public static boolean canInvoke(List<Object> list) {
@@ -116,41 +116,41 @@ public final class ReflectionCommands extends BridgeBase {
 
     public static Object invokeConstructor(CallContext callContext, List<Object> list) {
         Class cls = getArg(list, 0, Class.class);
-        List arrayList = new ArrayList<>();
+        List args = new ArrayList<>();
         if (list.size() > 1) {
             int i = flowCheck + 51;
             flowCounter = i % 128;
             int i1 = i % 2;
-            arrayList = getArg(list, 1, List.class);
+            args = getArg(list, 1, List.class);
         }
-        List list2;
+        List argTypes;
         if ((list.size() > 2 ? 38 : 56) != 38) {
-            list2 = null;
+            argTypes = null;
         } else {
             int i = flowCounter + 115;
             flowCheck = i % 128;
             int i1 = i % 2;
-            list2 = getArg(list, 2, List.class);
+            argTypes = getArg(list, 2, List.class);
         }
-        Object objNewInstance;
+        Object instance;
         try {
-            if (list2 != null) {
-                Class[] clsArr = new Class[list2.size()];
-                list2.toArray(clsArr);
-                return ReflectHelper.newInstanceWithTypes(cls, arrayList, clsArr);
+            if (argTypes != null) {
+                Class[] types = new Class[argTypes.size()];
+                argTypes.toArray(types);
+                return ReflectHelper.newInstanceWithTypes(cls, args, types);
             }
-            objNewInstance = ReflectHelper.newInstance(cls, arrayList);
+            instance = ReflectHelper.newInstance(cls, args);
         } catch (Exception e) {
             Logger.logErrorWithThrowable(callContext.getInfo().getSessionId(),
                     new StringBuilder()
                     .append(decode("",
                     true, new int[]{}).intern()).append(cls.getName())
                     .append(decode("", false, new int[]{})
-                    .intern()).append(arrayList)
-                    .append(list2 != null
+                    .intern()).append(args)
+                    .append(argTypes != null
                     ? new StringBuilder()
                     .append(decode("", true,
-                    new int[]{}).intern()).append(list2).toString() : "").toString(), e);
+                    new int[]{}).intern()).append(argTypes).toString() : "").toString(), e);
             return null;
         }
         int i = flowCounter + 69;
@@ -159,7 +159,7 @@ public final class ReflectionCommands extends BridgeBase {
             ((ReflectionCommands) null).superHashCode();
             throw null;
         }
-        return objNewInstance;
+        return instance;
     }
 
     public ReflectionCommands() {

@@ -46,58 +46,42 @@ public final class WebViewTracker extends TrackerBase {
         ViewCallbacks.Listener callback = new ViewCallbacks.Listener() {
             @Override
             public final void onStart(JSONObject v, Object webView, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onStart(v, view, owner);
+                WebViewTracker.this.onStart(v, (WebView) webView, (Activity) activity);
             }
 
             @Override
             public final void onStop(JSONObject v, Object webView, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onStop(v, view, owner);
+                WebViewTracker.this.onStop(v, (WebView) webView, (Activity) activity);
             }
 
             @Override
             public final void onStopWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onStopWithArg(v, view, arg, owner);
+                WebViewTracker.this.onStopWithArg(v, (WebView) webView, arg, (Activity) activity);
             }
 
             @Override
             public final void onError(JSONObject v, Object webView, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onError(v, view, owner);
+                WebViewTracker.this.onError(v, (WebView) webView, (Activity) activity);
             }
 
             @Override
             public final void onErrorWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onErrorWithArg(v, view, arg, owner);
+                WebViewTracker.this.onErrorWithArg(v, (WebView) webView, arg, (Activity) activity);
             }
 
             @Override
             public final void onLoad(JSONObject v, Object webView, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onLoad(v, view, owner);
+                WebViewTracker.this.onLoad(v, (WebView) webView, (Activity) activity);
             }
 
             @Override
             public final void onFinish(JSONObject v, Object webView, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onFinish(v, view, owner);
+                WebViewTracker.this.onFinish(v, (WebView) webView, (Activity) activity);
             }
 
             @Override
             public final void onFinishWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebView view = (WebView) webView;
-                Activity owner = (Activity) activity;
-                WebViewTracker.this.onFinishWithArg(v, view, arg, owner);
+                WebViewTracker.this.onFinishWithArg(v, (WebView) webView, arg, (Activity) activity);
             }
         };
         int i = opCounter + 35;
@@ -151,7 +135,7 @@ public final class WebViewTracker extends TrackerBase {
                     char[] res = new char[chars.length];
                     XorState.index = 0;
                     while (XorState.index < chars.length) {
-                        res[XorState.index] = (char) (int) (chars[XorState.index] ^ XorState.index * XorState.key ^ seed);
+                        res[XorState.index] = (char) (chars[XorState.index] ^ XorState.index * XorState.key ^ seed);
                         XorState.index++;
                     }
                     result = new String(res);
@@ -699,7 +683,7 @@ public final class WebViewTracker extends TrackerBase {
                 char[] res = new char[chars.length];
                 XorState.index = 0;
                 while (XorState.index < chars.length) {
-                    res[XorState.index] = (char) (int) (chars[XorState.index] ^ XorState.index * XorState.key ^ xorKey);
+                    res[XorState.index] = (char) (chars[XorState.index] ^ XorState.index * XorState.key ^ xorKey);
                     XorState.index++;
                 }
                 result = new String(res);
@@ -763,11 +747,11 @@ public final class WebViewTracker extends TrackerBase {
         int i = opCounterNext + 41;
         opCounter = i % 128;
         int i1 = i % 2;
-        String className = unusedString();
+        String tag = unusedString();
         int i2 = opCounterNext + 81;
         opCounter = i2 % 128;
         int i3 = i2 % 2;
-        return className;
+        return tag;
     }
 
     final void release() {

@@ -3,15 +3,15 @@ package com.ironsource.adqualitysdk.sdk.i;
 /**
  * A response's payload kind, as the number the page gives.
  */
-public final class hh {
+public final class PayloadType {
     private final int value;
 
-    private hh(int value) {
+    private PayloadType(int value) {
         this.value = value;
     }
 
-    public static hh fromValue(Integer value) {
-        return value == null ? null : new hh(value);
+    public static PayloadType fromValue(Integer value) {
+        return value == null ? null : new PayloadType(value);
     }
 
     public int getValue() {
