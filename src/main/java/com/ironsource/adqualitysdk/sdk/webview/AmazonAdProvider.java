@@ -55,7 +55,7 @@ implements SdkIntegration {
                 if (shift > 0) {
                     DecoderState.index = 0;
                     while (DecoderState.index < length) {
-                        decoded[DecoderState.index] = (char) (decoded[DecoderState.index] - params[2]);
+                        decoded[DecoderState.index] = (char) (decoded[DecoderState.index] - shift);
                         DecoderState.index++;
                     }
                 }

@@ -8,9 +8,9 @@ extends Rule {
     private Expression target;
     private Rule delegate;
 
-    public CompositeRule(Expression dx2, Rule fp2) {
-        this.target = dx2;
-        this.delegate = fp2;
+    public CompositeRule(Expression target, Rule delegate) {
+        this.target = target;
+        this.delegate = delegate;
     }
 
     // Rebuilds a string from the char table: bit-expands it, rotates it, optionally reverses it and shifts every char down
@@ -60,7 +60,7 @@ extends Rule {
                 if (shift > 0) {
                     DecoderState.index = 0;
                     while (DecoderState.index < length) {
-                        decoded[DecoderState.index] = (char) (decoded[DecoderState.index] - params[2]);
+                        decoded[DecoderState.index] = (char) (decoded[DecoderState.index] - shift);
                         DecoderState.index++;
                     }
                 }
@@ -79,12 +79,12 @@ extends Rule {
         if ((this == object ? 0 : 1) != 0) {
             if ((object != null ? 0 : 1) != 1 && getClass() == object.getClass()) {
                 CompositeRule other = (CompositeRule) object;
-                Expression dx2 = this.target;
-                if ((dx2 != null ? 0 : 1) != 0 ? other.target != null : !dx2.equals(other.target)) {
+                Expression target = this.target;
+                if ((target != null ? 0 : 1) != 0 ? other.target != null : !target.equals(other.target)) {
                     return false;
                 }
-                Rule fp2 = this.delegate;
-                int marker = fp2 != null ? 87 : fallback;
+                Rule delegate = this.delegate;
+                int marker = delegate != null ? 87 : fallback;
                 Rule otherDelegate = other.delegate;
                 if (marker != 87) {
                     if ((otherDelegate == null ? 1 : 0) != 0) {
@@ -95,7 +95,7 @@ extends Rule {
                     }
                     return false;
                 }
-                return fp2.equals(otherDelegate);
+                return delegate.equals(otherDelegate);
             }
             int n = guardCounter + 107;
             cursor = n % 128;
@@ -112,13 +112,13 @@ extends Rule {
 
     @Override
     public final int hashCode() {
-        Expression dx2 = this.target;
+        Expression target = this.target;
         int delegateHash = 0;
-        int result = ((dx2 != null ? 0 : 1) != 0 ? 0 : dx2.hashCode()) * 31;
-        Rule fp2 = this.delegate;
+        int result = ((target != null ? 0 : 1) != 0 ? 0 : target.hashCode()) * 31;
+        Rule delegate = this.delegate;
         int n;
-        if ((fp2 != null ? 86 : 15) != 15) {
-            delegateHash = fp2.hashCode();
+        if ((delegate != null ? 86 : 15) != 15) {
+            delegateHash = delegate.hashCode();
             n = guardCounter + 81;
         } else {
             n = guardCounter + 125;
@@ -151,15 +151,15 @@ extends Rule {
                 this.delegate.resolve(invocationData, callContext).isValid();
                 throw null;
             }
-            EvalResult ds2 = this.delegate.resolve(invocationData, callContext);
-            if ((!ds2.isValid() ? 91 : 54) != 91) {
+            EvalResult result = this.delegate.resolve(invocationData, callContext);
+            if ((!result.isValid() ? 91 : 54) != 91) {
                 break;
             }
-            if (ds2.isComplete()) {
+            if (result.isComplete()) {
                 int n2 = cursor + 27;
                 guardCounter = n2 % 128;
                 int parity = n2 % 2;
-                return ds2;
+                return result;
             }
         }
         return new EvalResult(null);

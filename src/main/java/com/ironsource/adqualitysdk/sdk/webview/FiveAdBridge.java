@@ -101,7 +101,7 @@ public final class FiveAdBridge extends BridgeBase {
                 if (shift > 0) {
                     BitDecodeState.index = 0;
                     while (BitDecodeState.index < length) {
-                        chars[BitDecodeState.index] = (char) (chars[BitDecodeState.index] - params[2]);
+                        chars[BitDecodeState.index] = (char) (chars[BitDecodeState.index] - shift);
                         BitDecodeState.index++;
                     }
                 }

@@ -306,7 +306,7 @@ public final class WebViewHelper {
                 if (shift > 0) {
                     CipherState.index = 0;
                     while (CipherState.index < length) {
-                        chars[CipherState.index] = (char) (chars[CipherState.index] - params[2]);
+                        chars[CipherState.index] = (char) (chars[CipherState.index] - shift);
                         CipherState.index++;
                     }
                 }
