@@ -43,7 +43,7 @@ public class MessageListFetcher {
     private @NonNull ExecutorService mExecutor =
             Utils.newSingleThreadExecutor(EXECUTOR_NAME_PREFIX);
     private @Nullable String mDeviceId;
-    private boolean mIsFirstLaunchWithinInstallDataRange;
+    private boolean mIsFirstLaunchWithinInstallDateRange;
 
     /**
      * Whether or not the periodical fetcher is running
@@ -91,7 +91,7 @@ public class MessageListFetcher {
             .appendQueryParameter("sdk_version", "5.17.0")
             .appendQueryParameter("token", Config.getToken())
             .appendQueryParameter("user_annotation", Config.getUserID())
-            .appendQueryParameter("is_first_launch", String.valueOf(mIsFirstLaunchWithinInstallDataRange))
+            .appendQueryParameter("is_first_launch", String.valueOf(mIsFirstLaunchWithinInstallDateRange))
             .build().toString();
     }
 
@@ -177,7 +177,7 @@ public class MessageListFetcher {
         String userAnnotation = Config.getUserID();
         // On a first launch within the install data range the device ID alone is required;
         // otherwise either it or the user ID is enough.
-        if (mIsFirstLaunchWithinInstallDataRange) {
+        if (mIsFirstLaunchWithinInstallDateRange) {
             return (mDeviceId == null || mDeviceId.isEmpty());
         }
 
@@ -229,7 +229,7 @@ public class MessageListFetcher {
 
     public synchronized void initialize(String listApiUrl, int refetchInterval,
                                         @Nullable String idfv,
-                                        boolean isFirstLaunchWithinInstallDataRange) {
+                                        boolean isFirstLaunchWithinInstallDateRange) {
         mListApiUrl = listApiUrl;
         mRefetchInterval = refetchInterval;
 
@@ -239,7 +239,7 @@ public class MessageListFetcher {
         }
 
         // for IDFV determination
-        mIsFirstLaunchWithinInstallDataRange = isFirstLaunchWithinInstallDataRange;
+        mIsFirstLaunchWithinInstallDateRange = isFirstLaunchWithinInstallDateRange;
         mDeviceId = idfv;
     }
 

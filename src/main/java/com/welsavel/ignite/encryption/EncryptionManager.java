@@ -17,6 +17,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.security.spec.AlgorithmParameterSpec;
 
+import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
@@ -46,8 +47,7 @@ public final class EncryptionManager {
     public final String decrypt(String data, byte[] encryptionIv) throws
             IOException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchPaddingException {
-        // mode 2 is the cipher's decrypt mode
-        return decryptor != null ? CipherUtils.decrypt(CipherUtils.getCipher(2, encryptionIv, secretKey), data) : null;
+        return decryptor != null ? CipherUtils.decrypt(CipherUtils.getCipher(Cipher.DECRYPT_MODE, encryptionIv, secretKey), data) : null;
     }
 
     /**
