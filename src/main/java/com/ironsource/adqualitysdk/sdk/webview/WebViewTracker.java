@@ -45,43 +45,43 @@ public final class WebViewTracker extends TrackerBase {
     private Callback<WebView, Activity> createWebViewCallback() {
         ViewCallbacks.Listener callback = new ViewCallbacks.Listener() {
             @Override
-            public final void onStart(JSONObject v, Object webView, Object activity) {
-                WebViewTracker.this.onStart(v, (WebView) webView, (Activity) activity);
+            public final void onStart(JSONObject data, Object webView, Object activity) {
+                WebViewTracker.this.onStart(data, (WebView) webView, (Activity) activity);
             }
 
             @Override
-            public final void onStop(JSONObject v, Object webView, Object activity) {
-                WebViewTracker.this.onStop(v, (WebView) webView, (Activity) activity);
+            public final void onStop(JSONObject data, Object webView, Object activity) {
+                WebViewTracker.this.onStop(data, (WebView) webView, (Activity) activity);
             }
 
             @Override
-            public final void onStopWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebViewTracker.this.onStopWithArg(v, (WebView) webView, arg, (Activity) activity);
+            public final void onStopWithArg(JSONObject data, Object webView, Object arg, Object activity) {
+                WebViewTracker.this.onStopWithArg(data, (WebView) webView, arg, (Activity) activity);
             }
 
             @Override
-            public final void onError(JSONObject v, Object webView, Object activity) {
-                WebViewTracker.this.onError(v, (WebView) webView, (Activity) activity);
+            public final void onError(JSONObject data, Object webView, Object activity) {
+                WebViewTracker.this.onError(data, (WebView) webView, (Activity) activity);
             }
 
             @Override
-            public final void onErrorWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebViewTracker.this.onErrorWithArg(v, (WebView) webView, arg, (Activity) activity);
+            public final void onErrorWithArg(JSONObject data, Object webView, Object arg, Object activity) {
+                WebViewTracker.this.onErrorWithArg(data, (WebView) webView, arg, (Activity) activity);
             }
 
             @Override
-            public final void onLoad(JSONObject v, Object webView, Object activity) {
-                WebViewTracker.this.onLoad(v, (WebView) webView, (Activity) activity);
+            public final void onLoad(JSONObject data, Object webView, Object activity) {
+                WebViewTracker.this.onLoad(data, (WebView) webView, (Activity) activity);
             }
 
             @Override
-            public final void onFinish(JSONObject v, Object webView, Object activity) {
-                WebViewTracker.this.onFinish(v, (WebView) webView, (Activity) activity);
+            public final void onFinish(JSONObject data, Object webView, Object activity) {
+                WebViewTracker.this.onFinish(data, (WebView) webView, (Activity) activity);
             }
 
             @Override
-            public final void onFinishWithArg(JSONObject v, Object webView, Object arg, Object activity) {
-                WebViewTracker.this.onFinishWithArg(v, (WebView) webView, arg, (Activity) activity);
+            public final void onFinishWithArg(JSONObject data, Object webView, Object arg, Object activity) {
+                WebViewTracker.this.onFinishWithArg(data, (WebView) webView, arg, (Activity) activity);
             }
         };
         int i = opCounter + 35;
@@ -92,9 +92,9 @@ public final class WebViewTracker extends TrackerBase {
         return callback;
     }
 
-    WebViewTracker(JSONObject v, TrackerContext context) {
+    WebViewTracker(JSONObject config, TrackerContext context) {
         super();
-        configure(v, context);
+        configure(config, context);
         setupListeners();
     }
 
@@ -734,8 +734,8 @@ public final class WebViewTracker extends TrackerBase {
         }
     }
 
-    final void configure(JSONObject v, TrackerContext context) {
-        settings = new TrackerSettings(v);
+    final void configure(JSONObject config, TrackerContext context) {
+        settings = new TrackerSettings(config);
         this.context = context;
         int i = opCounter + 11;
         opCounterNext = i % 128;
